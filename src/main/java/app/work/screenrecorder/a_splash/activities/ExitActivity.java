@@ -71,12 +71,12 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
 
 
     private void bindConfirmExit() {
-        no = (TextView) findViewById(R.id.btnNo);
-        yes = (TextView) findViewById(R.id.btnYes);
-        btnRate = (TextView) findViewById(R.id.btnRate);
-        appGrid = (ExpandableGridView) findViewById(R.id.gvAppList);
+        no = findViewById(R.id.btnNo);
+        yes = findViewById(R.id.btnYes);
+        btnRate = findViewById(R.id.btnRate);
+        appGrid = findViewById(R.id.gvAppList);
         appGrid.setExpanded(true);
-        loutApps = (LinearLayout) findViewById(R.id.loutApps);
+        loutApps = findViewById(R.id.loutApps);
         loutApps.setVisibility(View.GONE);
 
         displayedApps = new ArrayList<>();
@@ -300,8 +300,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
                 JSONObject jsonObject = new JSONObject(exit_json);
                 jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
-                    ArrayList<AppList> appLists = new ArrayList<AppList>();
-                    appLists = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
+                    ArrayList<AppList> appLists = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
                     setRecyclerView(appLists);
                 }
             } catch (JSONException e) {
@@ -329,14 +328,14 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
             }
         });
 
-        LinearLayout ll_bg = (LinearLayout) dialog.findViewById(R.id.ll_bg);
+        LinearLayout ll_bg = dialog.findViewById(R.id.ll_bg);
         // The background picks a different drawable online and offline, and the no-ad branch below
         // switches it to the offline drawable as well.
         if (Globals.CheckNet(this)) {
             ll_bg.setBackgroundResource(R.drawable.a_shape_exit2);
         } else
             ll_bg.setBackgroundResource(R.drawable.a_shape_exit3);
-        LinearLayout adView = (LinearLayout) dialog.findViewById(R.id.native_ad_unit);
+        LinearLayout adView = dialog.findViewById(R.id.native_ad_unit);
         if (ad1 != null) {
 
             LinearLayout adUnit = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ad_unit, adView, false);
@@ -346,12 +345,12 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
                 adView.removeAllViews();
             }
             adView.addView(adUnit);
-            ImageView nativeAdIcon = (ImageView) adUnit.findViewById(R.id.native_ad_icon);
-            TextView nativeAdTitle = (TextView) adUnit.findViewById(R.id.native_ad_title);
-            MediaView nativeAdMedia = (MediaView) adUnit.findViewById(R.id.native_ad_media);
-            TextView nativeAdSocialContext = (TextView) adUnit.findViewById(R.id.native_ad_social_context);
-            TextView nativeAdBody = (TextView) adUnit.findViewById(R.id.native_ad_body);
-            Button nativeAdCallToAction = (Button) adUnit.findViewById(R.id.native_ad_call_to_action);
+            ImageView nativeAdIcon = adUnit.findViewById(R.id.native_ad_icon);
+            TextView nativeAdTitle = adUnit.findViewById(R.id.native_ad_title);
+            MediaView nativeAdMedia = adUnit.findViewById(R.id.native_ad_media);
+            TextView nativeAdSocialContext = adUnit.findViewById(R.id.native_ad_social_context);
+            TextView nativeAdBody = adUnit.findViewById(R.id.native_ad_body);
+            Button nativeAdCallToAction = adUnit.findViewById(R.id.native_ad_call_to_action);
             nativeAdTitle.setText(ad1.getAdTitle());
             nativeAdSocialContext.setText(ad1.getAdSocialContext());
             nativeAdBody.setText(ad1.getAdBody());
@@ -359,12 +358,12 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
             NativeAd.downloadAndDisplayImage(ad1.getAdIcon(), nativeAdIcon);
             nativeAdMedia.setNativeAd(ad1);
 
-            LinearLayout adChoicesContainer = (LinearLayout) adUnit.findViewById(R.id.ad_choices_container);
+            LinearLayout adChoicesContainer = adUnit.findViewById(R.id.ad_choices_container);
             AdChoicesView adChoicesView = new AdChoicesView(this, ad1, true);
             adChoicesContainer.addView(adChoicesView);
             // Only the title and the call-to-action button are registered as clickable for the
             // native ad.
-            List<View> clickableViews = new ArrayList();
+            List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdTitle);
             clickableViews.add(nativeAdCallToAction);
             ad1.registerViewForInteraction(adView, clickableViews);
@@ -373,11 +372,10 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
             ll_bg.setBackgroundResource(R.drawable.a_shape_exit3);
         }
 
-        TextView exit_msg = (TextView) dialog.findViewById(R.id.exit_msg);
-        TextView txt1 = (TextView) dialog.findViewById(R.id.txt1);
+        TextView exit_msg = dialog.findViewById(R.id.exit_msg);
         exit_msg.setText("For using " + getString(R.string.app_name));
 
-        TextView tv_exit = (TextView) dialog.findViewById(R.id.exit_dialog);
+        TextView tv_exit = dialog.findViewById(R.id.exit_dialog);
         tv_exit.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
@@ -388,7 +386,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
             }
         });
 
-        TextView tv_msg = (TextView) dialog.findViewById(R.id.send_feedback);
+        TextView tv_msg = dialog.findViewById(R.id.send_feedback);
         tv_msg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
