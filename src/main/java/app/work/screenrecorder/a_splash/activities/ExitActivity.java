@@ -66,7 +66,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     private InterstitialAd mInterstitialAdMob;
     private Dialog dialog;
     private PreferencesUtils pref;
-    private NativeAd ad1;
+    private NativeAd loadedNativeAd;
 
 
 
@@ -101,7 +101,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
 
         yes.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showAdmobInterstitial();
             }
         });
@@ -121,7 +121,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
 
             for (int i = 0; i < displayCount; i++) {
                 displayedApps.add(appLists.get(i));
-                Log.d("size", "setRecyclerView: " + displayedApps.size());
+                Log.d("size", "fillAppGrid: " + displayedApps.size());
             }
 
 
@@ -193,7 +193,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
      * Clearing first matters because setNetworkdetail can fill the grid from the cached list and
      * then again when the fresh list arrives; without it items would appear twice.
      */
-    private void setRecyclerView(ArrayList<AppList> appLists) {
+    private void fillAppGrid(ArrayList<AppList> appLists) {
         displayedApps.clear();
         // displayCount equals the list size, so displayList copies every item, e.g. a 6-item list
         // gives 6 grid cells.
@@ -212,10 +212,10 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         } else {
             Globals.exitAppLists = new ArrayList<>();
         }
-        setRecyclerView(Globals.exitAppLists);
+        fillAppGrid(Globals.exitAppLists);
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd createAdmobInterstitial() {
 
         InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
@@ -226,13 +226,13 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
             @Override
             public void onAdClosed() {
 
-                thanksDialog(ad1);
+                thanksDialog(loadedNativeAd);
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
-                Log.e("error", " " + i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
+                Log.e("error", " " + errorCode);
             }
 
             @Override
@@ -256,20 +256,20 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
             mInterstitialAdMob.show();
 
         } else {
-            thanksDialog(ad1);
+            thanksDialog(loadedNativeAd);
         }
     }
 
-    private void showAdmobNativeAdvanceHeader() {
+    private void loadNativeAd() {
 
         final NativeAd nativeAd = new NativeAd(this, getResources().getString(R.string.native_fb));
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // ad1 is assigned only after a successful load, so it stays null on error or while
-                // loading, and thanksDialog then hides the native ad area.
-                ad1 = nativeAd;
+                // loadedNativeAd is assigned only after a successful load, so it stays null on error
+                // or while loading, and thanksDialog then hides the native ad area.
+                loadedNativeAd = nativeAd;
             }
 
             @Override
@@ -301,7 +301,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
                 jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() != 0) {
                     ArrayList<AppList> appLists = appListParser.SetAppListPropertiesFromJSONArray(jsonArray);
-                    setRecyclerView(appLists);
+                    fillAppGrid(appLists);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -309,7 +309,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         }
     }
 
-    private void thanksDialog(NativeAd ad1) {
+    private void thanksDialog(NativeAd nativeAd) {
 
         dialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         dialog.setContentView(R.layout.dailog_thank_you);
@@ -336,7 +336,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         } else
             ll_bg.setBackgroundResource(R.drawable.a_shape_exit3);
         LinearLayout adView = dialog.findViewById(R.id.native_ad_unit);
-        if (ad1 != null) {
+        if (nativeAd != null) {
 
             LinearLayout adUnit = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ad_unit, adView, false);
             // Clearing old views keeps only one ad unit in the container if the layout already
@@ -351,22 +351,22 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
             TextView nativeAdSocialContext = adUnit.findViewById(R.id.native_ad_social_context);
             TextView nativeAdBody = adUnit.findViewById(R.id.native_ad_body);
             Button nativeAdCallToAction = adUnit.findViewById(R.id.native_ad_call_to_action);
-            nativeAdTitle.setText(ad1.getAdTitle());
-            nativeAdSocialContext.setText(ad1.getAdSocialContext());
-            nativeAdBody.setText(ad1.getAdBody());
-            nativeAdCallToAction.setText(ad1.getAdCallToAction());
-            NativeAd.downloadAndDisplayImage(ad1.getAdIcon(), nativeAdIcon);
-            nativeAdMedia.setNativeAd(ad1);
+            nativeAdTitle.setText(nativeAd.getAdTitle());
+            nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+            nativeAdBody.setText(nativeAd.getAdBody());
+            nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
+            NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
+            nativeAdMedia.setNativeAd(nativeAd);
 
             LinearLayout adChoicesContainer = adUnit.findViewById(R.id.ad_choices_container);
-            AdChoicesView adChoicesView = new AdChoicesView(this, ad1, true);
+            AdChoicesView adChoicesView = new AdChoicesView(this, nativeAd, true);
             adChoicesContainer.addView(adChoicesView);
             // Only the title and the call-to-action button are registered as clickable for the
             // native ad.
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(nativeAdTitle);
             clickableViews.add(nativeAdCallToAction);
-            ad1.registerViewForInteraction(adView, clickableViews);
+            nativeAd.registerViewForInteraction(adView, clickableViews);
         } else {
             adView.setVisibility(View.GONE);
             ll_bg.setBackgroundResource(R.drawable.a_shape_exit3);
@@ -418,7 +418,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_exit);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = createAdmobInterstitial();
         loadAdmobAd();
 
         // The parser and preferences are created before bindConfirmExit and setNetworkdetail,
@@ -431,7 +431,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
 
         setNetworkdetail();
 
-        showAdmobNativeAdvanceHeader();
+        loadNativeAd();
 
         appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -492,7 +492,7 @@ public class ExitActivity extends Activity implements AppListJSONParser.AppListL
     public void setNetworkdetail() {
         if (isOnline()) {
             if (Globals.exitAppLists.size() > 0) {
-                setRecyclerView(Globals.exitAppLists);
+                fillAppGrid(Globals.exitAppLists);
             }
             requestAppList();
         } else {
